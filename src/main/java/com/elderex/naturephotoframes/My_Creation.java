@@ -109,14 +109,14 @@ public class My_Creation extends AppCompatActivity {
             if (files.length != 0) {
                 emptyView.setVisibility(View.GONE);
                 final GalleryAdapter adapter1 = new GalleryAdapter();
-                StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager();
+                StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 gridView.setLayoutManager(layoutManagers);
                 gridView.setAdapter(adapter1);
             } else {
                 // An empty folder still gets an adapter with zero items, so the grid is valid
                 // while the placeholder shows.
                 final GalleryAdapter adapter1 = new GalleryAdapter();
-                StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager();
+                StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 gridView.setLayoutManager(layoutManagers);
                 gridView.setAdapter(adapter1);
                 emptyView.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class My_Creation extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View view = My_Creation.this.getLayoutInflater().inflate(R.layout.my, viewGroup, false);
             GalleryAdapter.ImageViewHolder myImageViewHolder = new GalleryAdapter.ImageViewHolder(view);
@@ -210,11 +210,11 @@ public class My_Creation extends AppCompatActivity {
                                     file.delete();
 
                                     Snackbar snackbar = Snackbar
-                                            .a(findViewById(R.id.layout), "Image Delete.....");
+                                            .make(findViewById(R.id.layout), "Image Delete.....", Snackbar.LENGTH_LONG);
 
-                                    snackbar.b(Color.parseColor("#ffffff"));
+                                    snackbar.setActionTextColor(Color.parseColor("#ffffff"));
 
-                                    snackbar.a();
+                                    snackbar.show();
                                 }
 
                                 // Asks the media scanner to rescan the path so gallery apps drop
@@ -243,12 +243,12 @@ public class My_Creation extends AppCompatActivity {
                                 if (files.length != 0) {
                                     emptyView.setVisibility(View.GONE);
                                     final GalleryAdapter adapter = new GalleryAdapter();
-                                    StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager();
+                                    StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                                     gridView.setLayoutManager(layoutManagers);
                                     gridView.setAdapter(adapter);
                                 } else {
                                     final GalleryAdapter adapter = new GalleryAdapter();
-                                    StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager();
+                                    StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                                     gridView.setLayoutManager(layoutManagers);
                                     gridView.setAdapter(adapter);
                                 }
@@ -276,7 +276,7 @@ public class My_Creation extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/png");
                                 intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                                intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.appstudio/store/apps/details?id=" + My_Creation.this.getPackageName());
+                                intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + My_Creation.this.getPackageName());
                                 startActivity(Intent.createChooser(intent, "Share"));
                             } catch (Exception localException) {
                             }
@@ -302,11 +302,11 @@ public class My_Creation extends AppCompatActivity {
                                 myWallpaperManager.setBitmap(bitmap);
 
                                 Snackbar snackbar = Snackbar
-                                        .a(findViewById(R.id.layout), "Wallpaper Set.........");
+                                        .make(findViewById(R.id.layout), "Wallpaper Set.........", Snackbar.LENGTH_LONG);
 
-                                snackbar.b(Color.parseColor("#ffffff"));
+                                snackbar.setActionTextColor(Color.parseColor("#ffffff"));
 
-                                snackbar.a();
+                                snackbar.show();
 
                             } catch (IOException e) {
                                 e.printStackTrace();

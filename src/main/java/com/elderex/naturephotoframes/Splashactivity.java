@@ -7,8 +7,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.a.l;
-import com.a.a.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 
 import org.json.JSONException;
@@ -35,10 +36,10 @@ public class Splashactivity extends androidx.appcompat.app.AppCompatActivity {
         bg = findViewById(R.id.bg);
         Glide.with(this).load(Uri.parse("file:///android_asset/bg.png")).into(bg);
         String string = getResources().getString(R.string.url_ads);
-        l jsonObjectRequest = new l(string, new o.b() {
+        StringRequest jsonObjectRequest = new StringRequest(string, new Response.Listener<String>() {
 
             @Override
-            public void a(Object response) {
+            public void onResponse(String response) {
                 String jsonObject = (String) response;
                 try {
                     // Parsing here only validates the response. adsJson keeps the raw string and
@@ -50,10 +51,13 @@ public class Splashactivity extends androidx.appcompat.app.AppCompatActivity {
                     Log.e("Error", e.getMessage());
                 }
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
         }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 // The returned map carries this app's package name under the key package_name.
                 map.put("package_name", getPackageName());
