@@ -96,6 +96,7 @@ public final class AdManager {
                     // registered.
                     nativeAd.unregisterView();
                     LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.nativ_custom, nativeAdLayout, false);
+                    nativeAdLayout.addView(linearLayout);
                     LinearLayout viewGroup = (LinearLayout) linearLayout.findViewById(R.id.ad_choices_container);
                     AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, nativeAdLayout);
                     viewGroup.removeAllViews();
@@ -163,6 +164,7 @@ public final class AdManager {
                     cardView.setVisibility(0);
                     nativeAd.unregisterView();
                     LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.nativ_custom, nativeAdLayout, false);
+                    nativeAdLayout.addView(linearLayout);
                     LinearLayout viewGroup = (LinearLayout) linearLayout.findViewById(R.id.ad_choices_container);
                     AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, nativeAdLayout);
                     viewGroup.removeAllViews();

@@ -94,7 +94,7 @@ public class home_activity extends AppCompatActivity
         adCard = (CardView)findViewById(R.id.fb_ad);
         topAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container1);
         adHelper=new AdManager(this);
-        adHelper.loadNativeAd(topAdContainer);
+        adHelper.loadNativeAdIntoCard(topAdContainer, adCard);
         
         //for ads
 
@@ -423,7 +423,6 @@ public class home_activity extends AppCompatActivity
                 e.printStackTrace();
             }
             previewImage.setImageBitmap(selectedBitmap);
-            startActivity(new Intent(this,CropActivity.class));
         }
     }
     /**
