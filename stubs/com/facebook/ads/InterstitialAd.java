@@ -30,8 +30,7 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
-    public boolean show() {
+    public void show() {
         if (listener != null) listener.onInterstitialDisplayed(this);
-        return loaded;
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationTest {
@@ -54,7 +55,8 @@ public class MyCreationTest {
     }
 
     private String snackbar() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // Lets an earlier snackbar slide out and this one in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ((TextView) creation.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 
