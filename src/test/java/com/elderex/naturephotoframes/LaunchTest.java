@@ -3,6 +3,7 @@ package com.elderex.naturephotoframes;
 import static com.elderex.naturephotoframes.TestSupport.idleUntil;
 import static com.elderex.naturephotoframes.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class LaunchTest {
         assertTrue(Splashactivity.adsJson.contains("\"data1\""));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(null, nextStarted(splash));
+        assertNull(nextStarted(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Start_Activity.class.getName(), nextStarted(splash));
         assertTrue(splash.isFinishing());

@@ -2,6 +2,7 @@ package com.elderex.naturephotoframes;
 
 import static com.elderex.naturephotoframes.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -73,7 +75,7 @@ public class ShareTest {
     @Test
     public void savedPictureGoesToEachShareTarget() {
         assertSame(Imageselection.savedBitmap, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.main_image)).getDrawable()).getBitmap());
-        assertEquals(1, ((android.view.ViewGroup) share.findViewById(R.id.banner_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) share.findViewById(R.id.banner_container)).getChildCount());
 
         install("com.whatsapp");
         Intent chooser = tap(R.id.whatsapp);
@@ -130,6 +132,6 @@ public class ShareTest {
         assertNotSame(before, wait);
         assertTrue(wait instanceof ProgressDialog && wait.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(!wait.isShowing());
+        assertFalse(wait.isShowing());
     }
 }
