@@ -2,7 +2,7 @@
 // members that AdManager calls.
 package com.facebook.ads;
 
-/** Why a load failed. The stand-in's loads never fail. */
+/** Why a load failed. */
 public interface AdError {
     String getErrorMessage();
 }

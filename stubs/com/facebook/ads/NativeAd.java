@@ -3,17 +3,24 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
 
-/** A load reports onAdLoaded on the main looper; the ad's texts are short placeholders. */
+/**
+ * A load reports onAdLoaded on the main looper; the ad's texts are short placeholders. Without a
+ * connection it reports a network error a second later instead.
+ */
 public class NativeAd implements Ad {
+    private final Context context;
     private NativeAdListener listener;
 
     public NativeAd(Context context, String placementId) {
+        this.context = context;
     }
 
     public void setAdListener(NativeAdListener listener) {
@@ -21,6 +28,13 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
+        NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (listener != null) listener.onError(this, () -> "Network Error");
+            }, 1000);
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onAdLoaded(this);
         });

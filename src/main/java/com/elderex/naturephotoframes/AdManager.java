@@ -151,7 +151,7 @@ public final class AdManager {
 
             public final void onError(Ad ad, AdError adError) {
                 Log.e(logTag, "Native ad failed to load: " + adError.getErrorMessage());
-                loadNativeAd(nativeAdLayout);
+                loadNativeAdIntoCard(nativeAdLayout, cardView);
             }
 
             public final void onAdLoaded(Ad ad) {

@@ -61,11 +61,11 @@ public abstract class EdgeGestureDetector extends GestureTracker {
         float rawX0=event.getRawX();
         float rawY0=event.getRawY();
 
-        float x0Offset=event.getX()-event.getRawX();
+        float x0Offset=event.getRawX()-event.getX();
         // With a single pointer rawX1 and rawY1 are 0, which is below a positive edgeSlop, so the
         // result is true.
         float rawX1=(1 < event.getPointerCount())?x0Offset+event.getX(1):0;
-        float y0Offset=event.getY()-event.getRawY();
+        float y0Offset=event.getRawY()-event.getY();
         float rawY1=(1 < event.getPointerCount())?y0Offset+event.getY(1):0;
 
         // With width 1080 and edgeSlop 12, rightEdge is 1068, so x = 1070 counts as edge.

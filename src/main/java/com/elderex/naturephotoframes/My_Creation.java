@@ -204,10 +204,8 @@ public class My_Creation extends AppCompatActivity {
                                 // at the right path only because the grid is rebuilt after each
                                 // delete.
                                 File file = new File(imagePaths[position]);
-                                if (file.exists()) {
-                                    // The result of delete() is not checked. The message appears
-                                    // whenever the file existed beforehand.
-                                    file.delete();
+                                // The message appears only when the file was really deleted.
+                                if (file.delete()) {
 
                                     Snackbar snackbar = Snackbar
                                             .make(findViewById(R.id.layout), "Image Delete.....", Snackbar.LENGTH_LONG);
@@ -271,7 +269,7 @@ public class My_Creation extends AppCompatActivity {
                             dialog.dismiss();
                             try {
                                 // Every share inserts another copy of the image into MediaStore.
-                                // If insertion fails, the share is dropped silently by the catch.
+                                // If insertion fails, the catch says the image was not shared.
                                 Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null));
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/png");
@@ -279,6 +277,7 @@ public class My_Creation extends AppCompatActivity {
                                 intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + My_Creation.this.getPackageName());
                                 startActivity(Intent.createChooser(intent, "Share"));
                             } catch (Exception localException) {
+                                Snackbar.make(findViewById(R.id.layout), "Image not shared", Snackbar.LENGTH_LONG).show();
                             }
                         }
                     });

@@ -145,11 +145,11 @@ public class Save_ShareActivity extends androidx.appcompat.app.AppCompatActivity
                         whatsappIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                         // insertImage copies the file at savedImagePath into the shared media
                         // store and returns its content URI as a string. If the file is missing it
-                        // throws FileNotFoundException, and the intent is then sent with no image
-                        // stream.
+                        // throws FileNotFoundException; if the insert fails it returns null. Either
+                        // way the intent is then sent with no image stream.
                         String pathofBmp1 = MediaStore.Images.Media.insertImage(getContentResolver(), Imageselection.savedImagePath, "I am Happy", "Share happy !");
 
-                        Uri uri = Uri.parse(pathofBmp1);
+                        Uri uri = pathofBmp1 == null ? null : Uri.parse(pathofBmp1);
                         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -174,7 +174,7 @@ public class Save_ShareActivity extends androidx.appcompat.app.AppCompatActivity
                     try {
                         whatsappIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                         String pathofBmp1 = MediaStore.Images.Media.insertImage(getContentResolver(), Imageselection.savedImagePath, "I am Happy", "Share happy !");
-                        Uri uri = Uri.parse(pathofBmp1);
+                        Uri uri = pathofBmp1 == null ? null : Uri.parse(pathofBmp1);
                         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -198,7 +198,7 @@ public class Save_ShareActivity extends androidx.appcompat.app.AppCompatActivity
                     try {
                         whatsappIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                         String pathofBmp1 = MediaStore.Images.Media.insertImage(getContentResolver(), Imageselection.savedImagePath, "I am Happy", "Share happy !");
-                        Uri uri = Uri.parse(pathofBmp1);
+                        Uri uri = pathofBmp1 == null ? null : Uri.parse(pathofBmp1);
                         whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,7 +37,7 @@ public class Splashactivity extends androidx.appcompat.app.AppCompatActivity {
         bg = findViewById(R.id.bg);
         Glide.with(this).load(Uri.parse("file:///android_asset/bg.png")).into(bg);
         String string = getResources().getString(R.string.url_ads);
-        StringRequest jsonObjectRequest = new StringRequest(string, new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, string, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

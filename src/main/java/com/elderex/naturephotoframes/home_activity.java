@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,6 +81,8 @@ public class home_activity extends AppCompatActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_home_activity);
+        // The camera may outlive this activity; its photo's Uri comes back from the saved state.
+        if (bundle != null) cameraImageUri = bundle.getParcelable("cameraImageUri");
 
         // Flag 1024 is FLAG_FULLSCREEN, used below API 16; from API 16 the decor view hides the
         // status bar instead, with flag 4 (SYSTEM_UI_FLAG_FULLSCREEN).
@@ -108,7 +111,7 @@ public class home_activity extends AppCompatActivity
         if (isupdate==0)
         {
             String url=getResources().getString(R.string.url_plus_one);
-            StringRequest request = new StringRequest(url,
+            StringRequest request = new StringRequest(Request.Method.POST, url,
                     (String s) -> {
                         try {
                             JSONObject obj = new JSONObject(s);
@@ -204,7 +207,7 @@ public class home_activity extends AppCompatActivity
             String url=getResources().getString(R.string.url_ads);
             // Volley delivers this callback on the main thread, so apps and the adapter are only
             // touched from the UI thread.
-            StringRequest request = new StringRequest(url, response -> {
+            StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
 
                 try{
                     //Converting the string to json array object
@@ -390,7 +393,17 @@ public class home_activity extends AppCompatActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    @Override
     public void onActivityResult(int i, int i2, Intent intent) {
+        // A cancelled capture leaves the MediaStore entry made for it empty, so it is removed.
+        if (i == 1 && i2 != -1 && cameraImageUri != null) {
+            getContentResolver().delete(cameraImageUri, null, null);
+        }
         // -1 is RESULT_OK. Code 1 is the camera capture started above, whose image sits at
         // cameraImageUri.
         if (i == 1 && i2 == -1) {

@@ -114,5 +114,9 @@ public class FrameEditorTest {
         assertTrue(detector.isTouchOnEdge(event(0, 100, 2, 200, 200)));
         assertTrue(detector.isTouchOnEdge(event(0, 100, 100, width - 2, 200)));
         assertTrue(detector.isTouchOnEdge(event(0, 100, 100, 200, height - 2)));
+        // In a view 200 px below the screen's top, both fingers stay clear of the edges.
+        MotionEvent inView = event(0, 100, 250, 200, 300);
+        inView.offsetLocation(0, -200);
+        assertFalse(detector.isTouchOnEdge(inView));
     }
 }

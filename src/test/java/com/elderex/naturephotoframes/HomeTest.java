@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 
 import org.junit.Before;
@@ -34,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,16 +51,24 @@ import standin.AppsServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** Records the URL of each request that the app queues. */
+    /** Records the URL of each request that the app queues, and the body that a POST sends. */
     public static class RecordingApplication extends ApplicationClass {
         final List<String> urls = new ArrayList<>();
+        final List<String> bodies = new ArrayList<>();
 
         @Override
         public <T> void addToRequestQueue(Request<T> request) {
             urls.add(request.getUrl());
+            try {
+                bodies.add(request.getMethod() == Request.Method.POST ? new String(request.getBody()) : null);
+            } catch (AuthFailureError e) {
+                throw new AssertionError(e);
+            }
             super.addToRequestQueue(request);
         }
     }
+
+    static final String PACKAGE_NAME_PARAM = "package_name=com.elderex.naturephotoframes&";
 
     private static String app(String name) {
         return "{\"app_name\":\"" + name + "\",\"package_name\":\"com.example." + name + "\",\"app_icon\":\"icon\"}";
@@ -110,13 +121,15 @@ public class HomeTest {
 
     @Test
     @Config(application = RecordingApplication.class)
-    public void installPingSetsItsFlagOnceAndLaterLaunchesSendNothing() throws Exception {
+    public void installPingSendsThePackageNameSetsItsFlagOnceAndLaterLaunchesSendNothing() throws Exception {
         AppsServer.start();
         RecordingApplication app = (RecordingApplication) RuntimeEnvironment.getApplication();
         SharedPreferences preferences = app.getSharedPreferences("my_pref", 0);
         String ping = app.getString(R.string.url_plus_one);
         launchHome();
         assertTrue(app.urls.contains(ping));
+        // The ping and the more-apps request both carry the package name.
+        assertEquals(List.of(PACKAGE_NAME_PARAM, PACKAGE_NAME_PARAM), app.bodies);
         idleUntil(() -> preferences.getInt("isadd_indownload", 0) == 1);
         assertEquals(1, preferences.getInt("isadd_indownload", 0));
 
@@ -136,6 +149,17 @@ public class HomeTest {
             assertEquals(View.VISIBLE, action.getVisibility());
             assertFalse(action.getText().toString().isEmpty());
         }
+    }
+
+    @Test
+    public void aTopAdThatFailsOfflineShowsItsCardOnceARetryLoads() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        launchHome();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fb_ad).getVisibility());
     }
 
     @Test
@@ -174,6 +198,17 @@ public class HomeTest {
         assertNotNull(home_activity.selectedBitmap);
         assertEquals(CropActivity.class.getName(), nextStarted(home));
         assertNull(nextStarted(home));
+    }
+
+    @Test
+    public void theCameraPhotosUriOutlivesHomeBeingRecreatedMeanwhile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE);
+        ActivityController<home_activity> controller = Robolectric.buildActivity(home_activity.class).setup();
+        home = controller.get();
+        openPicker(R.id.l1);
+        Uri photo = shadowOf(home).getNextStartedActivityForResult().intent.getParcelableExtra("output");
+        assertNotNull(photo);
+        assertEquals(photo, controller.recreate().get().cameraImageUri);
     }
 
     @Test

@@ -15,11 +15,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import standin.AppsServer;
 
@@ -30,10 +32,12 @@ public class LaunchTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
+    @Config(application = HomeTest.RecordingApplication.class)
     public void splashKeepsTheAdsReplyThenOpensStartAfterThreeSeconds() throws Exception {
         AppsServer.start();
         Splashactivity.adsJson = null;
         Splashactivity splash = Robolectric.buildActivity(Splashactivity.class).setup().get();
+        assertEquals(List.of(HomeTest.PACKAGE_NAME_PARAM), ((HomeTest.RecordingApplication) splash.getApplication()).bodies);
         idleUntil(() -> Splashactivity.adsJson != null);
         assertTrue(Splashactivity.adsJson.contains("\"data1\""));
 
