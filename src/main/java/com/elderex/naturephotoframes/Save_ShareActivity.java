@@ -40,13 +40,12 @@ public class Save_ShareActivity extends androidx.appcompat.app.AppCompatActivity
 
     /**
      * Checks whether the package with this name is installed by asking the package manager for its
-     * info. A missing package throws NameNotFoundException, which turns into false. The parameter
-     * holds a package name despite its name.
+     * info. A missing package throws NameNotFoundException, which turns into false.
      */
-    private static boolean isAppInstalled(String uri, Context context) {
+    private static boolean isAppInstalled(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -138,26 +137,26 @@ public class Save_ShareActivity extends androidx.appcompat.app.AppCompatActivity
             public void onClick(View view) {
                 AdManager.getInstance(Save_ShareActivity.this).showInterstitialEveryN();
                 try {
-                    Intent whatsappIntent = new Intent();
-                    whatsappIntent.setAction(Intent.ACTION_SEND);
-                    whatsappIntent.setPackage("com.facebook.katana");
+                    Intent facebookIntent = new Intent();
+                    facebookIntent.setAction(Intent.ACTION_SEND);
+                    facebookIntent.setPackage("com.facebook.katana");
                     try {
-                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+                        facebookIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                         // insertImage copies the file at savedImagePath into the shared media
                         // store and returns its content URI as a string. If the file is missing it
                         // throws FileNotFoundException; if the insert fails it returns null. Either
                         // way the intent is then sent with no image stream.
-                        String pathofBmp1 = MediaStore.Images.Media.insertImage(getContentResolver(), Imageselection.savedImagePath, "I am Happy", "Share happy !");
+                        String imageUrl = MediaStore.Images.Media.insertImage(getContentResolver(), Imageselection.savedImagePath, "I am Happy", "Share happy !");
 
-                        Uri uri = pathofBmp1 == null ? null : Uri.parse(pathofBmp1);
-                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        Uri uri = imageUrl == null ? null : Uri.parse(imageUrl);
+                        facebookIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    whatsappIntent.setType("image/*");
+                    facebookIntent.setType("image/*");
                     // Because setPackage is set, startActivity throws when Facebook is not
                     // installed, and the outer catch shows the toast.
-                    startActivity(whatsappIntent);
+                    startActivity(facebookIntent);
                 } catch (Exception unused) {
                     Toast.makeText(Save_ShareActivity.this, "App Not Installed !!!!!!!!!!!!!", Toast.LENGTH_SHORT).show();
                 }
@@ -168,21 +167,21 @@ public class Save_ShareActivity extends androidx.appcompat.app.AppCompatActivity
             public void onClick(View view) {
                 AdManager.getInstance(Save_ShareActivity.this).showInterstitialEveryN();
                 try {
-                    Intent whatsappIntent = new Intent();
-                    whatsappIntent.setAction(Intent.ACTION_SEND);
-                    whatsappIntent.setPackage("com.instagram.android");
+                    Intent instagramIntent = new Intent();
+                    instagramIntent.setAction(Intent.ACTION_SEND);
+                    instagramIntent.setPackage("com.instagram.android");
                     try {
-                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-                        String pathofBmp1 = MediaStore.Images.Media.insertImage(getContentResolver(), Imageselection.savedImagePath, "I am Happy", "Share happy !");
-                        Uri uri = pathofBmp1 == null ? null : Uri.parse(pathofBmp1);
-                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        instagramIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+                        String imageUrl = MediaStore.Images.Media.insertImage(getContentResolver(), Imageselection.savedImagePath, "I am Happy", "Share happy !");
+                        Uri uri = imageUrl == null ? null : Uri.parse(imageUrl);
+                        instagramIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    whatsappIntent.setType("image/*");
+                    instagramIntent.setType("image/*");
                     // As with Facebook, a missing Instagram app makes startActivity throw into the
                     // outer catch.
-                    startActivity(whatsappIntent);
+                    startActivity(instagramIntent);
                 } catch (Exception unused) {
                     Toast.makeText(Save_ShareActivity.this, "App Not Installed !!!!!!!!!!!!!", Toast.LENGTH_SHORT).show();
                 }
@@ -193,18 +192,18 @@ public class Save_ShareActivity extends androidx.appcompat.app.AppCompatActivity
             public void onClick(View view) {
                 AdManager.getInstance(Save_ShareActivity.this).showInterstitialEveryN();
                 try {
-                    Intent whatsappIntent = new Intent();
-                    whatsappIntent.setAction(Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND);
                     try {
-                        whatsappIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-                        String pathofBmp1 = MediaStore.Images.Media.insertImage(getContentResolver(), Imageselection.savedImagePath, "I am Happy", "Share happy !");
-                        Uri uri = pathofBmp1 == null ? null : Uri.parse(pathofBmp1);
-                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+                        String imageUrl = MediaStore.Images.Media.insertImage(getContentResolver(), Imageselection.savedImagePath, "I am Happy", "Share happy !");
+                        Uri uri = imageUrl == null ? null : Uri.parse(imageUrl);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    whatsappIntent.setType("image/*");
-                    startActivity(Intent.createChooser(whatsappIntent, "Share Image"));
+                    shareIntent.setType("image/*");
+                    startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 } catch (Exception unused) {
                     Toast.makeText(Save_ShareActivity.this, "App Not Installed !!!!!!!!!!!!!", Toast.LENGTH_SHORT).show();
                 }
