@@ -95,35 +95,34 @@ public final class AdManager {
                     // Drops views registered for a previous ad before the new layout is
                     // registered.
                     nativeAd.unregisterView();
-                    LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.nativ_custom, nativeAdLayout, false);
-                    nativeAdLayout.addView(linearLayout);
-                    LinearLayout viewGroup = (LinearLayout) linearLayout.findViewById(R.id.ad_choices_container);
+                    LinearLayout adLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.nativ_custom, nativeAdLayout, false);
+                    nativeAdLayout.addView(adLayout);
+                    LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
                     AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, nativeAdLayout);
-                    viewGroup.removeAllViews();
-                    viewGroup.addView(adOptionsView, 0);
-                    AdIconView adIconView = (AdIconView) linearLayout.findViewById(R.id.native_ad_icon);
-                    TextView textView = (TextView) linearLayout.findViewById(R.id.native_ad_title);
-                    MediaView mediaView = (MediaView) linearLayout.findViewById(R.id.native_ad_media);
-                    TextView textView2 = (TextView) linearLayout.findViewById(R.id.native_ad_social_context);
-                    TextView textView3 = (TextView) linearLayout.findViewById(R.id.native_ad_body);
-                    TextView textView4 = (TextView) linearLayout.findViewById(R.id.native_ad_sponsored_label);
-                    Button button = (Button) linearLayout.findViewById(R.id.native_ad_call_to_action);
-                    textView.setText(nativeAd.getAdvertiserName());
-                    textView3.setText(nativeAd.getAdBodyText());
-                    textView2.setText(nativeAd.getAdSocialContext());
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the button keeps its space
-                    // when the ad has no call to action.
-                    button.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
-                    button.setText(nativeAd.getAdCallToAction());
-                    textView4.setText(nativeAd.getSponsoredTranslation());
+                    adChoicesContainer.removeAllViews();
+                    adChoicesContainer.addView(adOptionsView, 0);
+                    AdIconView adIconView = adLayout.findViewById(R.id.native_ad_icon);
+                    TextView titleView = adLayout.findViewById(R.id.native_ad_title);
+                    MediaView mediaView = adLayout.findViewById(R.id.native_ad_media);
+                    TextView socialContextView = adLayout.findViewById(R.id.native_ad_social_context);
+                    TextView bodyView = adLayout.findViewById(R.id.native_ad_body);
+                    TextView sponsoredLabelView = adLayout.findViewById(R.id.native_ad_sponsored_label);
+                    Button callToActionButton = adLayout.findViewById(R.id.native_ad_call_to_action);
+                    titleView.setText(nativeAd.getAdvertiserName());
+                    bodyView.setText(nativeAd.getAdBodyText());
+                    socialContextView.setText(nativeAd.getAdSocialContext());
+                    // The button keeps its space when the ad has no call to action.
+                    callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    callToActionButton.setText(nativeAd.getAdCallToAction());
+                    sponsoredLabelView.setText(nativeAd.getSponsoredTranslation());
                     // Only these views respond to ad clicks; the sponsored label is left out.
-                    List<View> arrayList = new ArrayList<>();
-                    arrayList.add(textView);
-                    arrayList.add(textView3);
-                    arrayList.add(button);
-                    arrayList.add(adIconView);
-                    arrayList.add(textView2);
-                    nativeAd.registerViewForInteraction(linearLayout, mediaView, adIconView, arrayList);
+                    List<View> clickableViews = new ArrayList<>();
+                    clickableViews.add(titleView);
+                    clickableViews.add(bodyView);
+                    clickableViews.add(callToActionButton);
+                    clickableViews.add(adIconView);
+                    clickableViews.add(socialContextView);
+                    nativeAd.registerViewForInteraction(adLayout, mediaView, adIconView, clickableViews);
                 }
             }
 
@@ -160,35 +159,34 @@ public final class AdManager {
                     if (nativeAd != ad) {
                         return;
                     }
-                    // 0 is View.VISIBLE.
-                    cardView.setVisibility(0);
+                    cardView.setVisibility(View.VISIBLE);
                     nativeAd.unregisterView();
-                    LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.nativ_custom, nativeAdLayout, false);
-                    nativeAdLayout.addView(linearLayout);
-                    LinearLayout viewGroup = (LinearLayout) linearLayout.findViewById(R.id.ad_choices_container);
+                    LinearLayout adLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.nativ_custom, nativeAdLayout, false);
+                    nativeAdLayout.addView(adLayout);
+                    LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
                     AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, nativeAdLayout);
-                    viewGroup.removeAllViews();
-                    viewGroup.addView(adOptionsView, 0);
-                    AdIconView adIconView = (AdIconView) linearLayout.findViewById(R.id.native_ad_icon);
-                    TextView textView = (TextView) linearLayout.findViewById(R.id.native_ad_title);
-                    MediaView mediaView = (MediaView) linearLayout.findViewById(R.id.native_ad_media);
-                    TextView textView2 = (TextView) linearLayout.findViewById(R.id.native_ad_social_context);
-                    TextView textView3 = (TextView) linearLayout.findViewById(R.id.native_ad_body);
-                    TextView textView4 = (TextView) linearLayout.findViewById(R.id.native_ad_sponsored_label);
-                    Button button = (Button) linearLayout.findViewById(R.id.native_ad_call_to_action);
-                    textView.setText(nativeAd.getAdvertiserName());
-                    textView3.setText(nativeAd.getAdBodyText());
-                    textView2.setText(nativeAd.getAdSocialContext());
-                    button.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
-                    button.setText(nativeAd.getAdCallToAction());
-                    textView4.setText(nativeAd.getSponsoredTranslation());
-                    List<View> arrayList = new ArrayList<>();
-                    arrayList.add(textView);
-                    arrayList.add(textView3);
-                    arrayList.add(button);
-                    arrayList.add(adIconView);
-                    arrayList.add(textView2);
-                    nativeAd.registerViewForInteraction(linearLayout, mediaView, adIconView, arrayList);
+                    adChoicesContainer.removeAllViews();
+                    adChoicesContainer.addView(adOptionsView, 0);
+                    AdIconView adIconView = adLayout.findViewById(R.id.native_ad_icon);
+                    TextView titleView = adLayout.findViewById(R.id.native_ad_title);
+                    MediaView mediaView = adLayout.findViewById(R.id.native_ad_media);
+                    TextView socialContextView = adLayout.findViewById(R.id.native_ad_social_context);
+                    TextView bodyView = adLayout.findViewById(R.id.native_ad_body);
+                    TextView sponsoredLabelView = adLayout.findViewById(R.id.native_ad_sponsored_label);
+                    Button callToActionButton = adLayout.findViewById(R.id.native_ad_call_to_action);
+                    titleView.setText(nativeAd.getAdvertiserName());
+                    bodyView.setText(nativeAd.getAdBodyText());
+                    socialContextView.setText(nativeAd.getAdSocialContext());
+                    callToActionButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    callToActionButton.setText(nativeAd.getAdCallToAction());
+                    sponsoredLabelView.setText(nativeAd.getSponsoredTranslation());
+                    List<View> clickableViews = new ArrayList<>();
+                    clickableViews.add(titleView);
+                    clickableViews.add(bodyView);
+                    clickableViews.add(callToActionButton);
+                    clickableViews.add(adIconView);
+                    clickableViews.add(socialContextView);
+                    nativeAd.registerViewForInteraction(adLayout, mediaView, adIconView, clickableViews);
                 }
             }
 
