@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.android.volley.Request;
@@ -31,22 +32,21 @@ public class Splashactivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Full screen hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_activity);
         bg = findViewById(R.id.bg);
         Glide.with(this).load(Uri.parse("file:///android_asset/bg.png")).into(bg);
-        String string = getResources().getString(R.string.url_ads);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, string, new Response.Listener<String>() {
+        String url = getResources().getString(R.string.url_ads);
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                String jsonObject = (String) response;
                 try {
                     // Parsing here only validates the response. adsJson keeps the raw string and
                     // is left unchanged when the response is not valid JSON.
-                    new JSONObject(jsonObject);
-                    adsJson = jsonObject;
+                    new JSONObject(response);
+                    adsJson = response;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("Error", e.getMessage());
@@ -65,7 +65,7 @@ public class Splashactivity extends androidx.appcompat.app.AppCompatActivity {
                 return map;
             }
         };
-        ApplicationClass.getInstance().addToRequestQueue(jsonObjectRequest);
+        ApplicationClass.getInstance().addToRequestQueue(request);
         // Waits 3000 ms, then finish() removes the splash from the back stack.
         new Handler().postDelayed(new Runnable() {
             @Override
