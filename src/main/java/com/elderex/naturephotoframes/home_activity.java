@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class home_activity extends AppCompatActivity
     public static int imageMode;
 
 
-    List<AppInfo> apps = new ArrayList();
+    List<AppInfo> apps = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -84,12 +85,12 @@ public class home_activity extends AppCompatActivity
         // The camera may outlive this activity; its photo's Uri comes back from the saved state.
         if (bundle != null) cameraImageUri = bundle.getParcelable("cameraImageUri");
 
-        // Flag 1024 is FLAG_FULLSCREEN, used below API 16; from API 16 the decor view hides the
-        // status bar instead, with flag 4 (SYSTEM_UI_FLAG_FULLSCREEN).
+        // Below API 16 the window goes full screen; from API 16 the decor view hides the status bar
+        // instead.
         if (Build.VERSION.SDK_INT < 16) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(4);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         
         //for ads
@@ -101,9 +102,8 @@ public class home_activity extends AppCompatActivity
         
         //for ads
 
-        SharedPreferences sh = getSharedPreferences("my_pref", 0);
-        int isupdate=0;
-        isupdate=sh.getInt("isadd_indownload", 0);
+        SharedPreferences sh = getSharedPreferences("my_pref", MODE_PRIVATE);
+        int isupdate=sh.getInt("isadd_indownload", 0);
 
         // The request is sent on every launch until the server once answers status "true". After
         // that the flag is 1 and it is never sent again. Network or parse failures leave the flag
@@ -119,7 +119,7 @@ public class home_activity extends AppCompatActivity
 
                             if (result.equalsIgnoreCase("true"))
                             {
-                                SharedPreferences.Editor ed = getSharedPreferences("my_pref", 0).edit();
+                                SharedPreferences.Editor ed = getSharedPreferences("my_pref", MODE_PRIVATE).edit();
                                 ed.putInt("isadd_indownload", 1);
                                 // commit() writes synchronously, so the flag is on disk before the
                                 // listener returns.
@@ -259,11 +259,9 @@ public class home_activity extends AppCompatActivity
         }
         else
         {
-            String Jsonresponse=Splashactivity.adsJson;
-
             try{
                 //Converting the string to json array object
-                JSONObject obj=new JSONObject(Jsonresponse);
+                JSONObject obj=new JSONObject(Splashactivity.adsJson);
                 JSONArray data = obj.getJSONArray("data1");
 
                 for (int i = 0; i < data.length(); i++)
@@ -309,17 +307,16 @@ public class home_activity extends AppCompatActivity
                 Dialog dialog = new Dialog(home_activity.this);
                 View inflate = home_activity.this.getLayoutInflater().inflate(R.layout.pic_image, null, false);
                 dialog.setContentView(inflate);
-                // A colour of 0 is fully transparent, so only the inflated layout's own background
-                // shows around the choices.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // Only the inflated layout's own background shows around the choices.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.l1);
                 LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.l2);
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        // 0 is PERMISSION_GRANTED. When camera access is missing, this shows an
-                        // explanation, and the request (code 0) is issued from its button.
+                        // When camera access is missing, this shows an explanation, and the
+                        // request (code 0) is issued from its button.
                         // onRequestPermissionsResult then opens the camera if access is granted.
-                        if (ContextCompat.checkSelfPermission(home_activity.this, Manifest.permission.CAMERA) != 0) {
+                        if (ContextCompat.checkSelfPermission(home_activity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(home_activity.this);
                             builder.setCancelable(true);
                             builder.setTitle("Permission necessary");
@@ -399,37 +396,28 @@ public class home_activity extends AppCompatActivity
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A cancelled capture leaves the MediaStore entry made for it empty, so it is removed.
-        if (i == 1 && i2 != -1 && cameraImageUri != null) {
+        if (requestCode == 1 && resultCode != RESULT_OK && cameraImageUri != null) {
             getContentResolver().delete(cameraImageUri, null, null);
         }
-        // -1 is RESULT_OK. Code 1 is the camera capture started above, whose image sits at
-        // cameraImageUri.
-        if (i == 1 && i2 == -1) {
-            if (i == 1) {
-                try {
-                    if (i2 == -1) {
-                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), cameraImageUri);
-                         // The bitmap reaches CropActivity through this static field rather than
-                         // the intent. It keeps the last picked image until replaced.
-                         selectedBitmap=bitmap;
-                        startActivity(new Intent(home_activity.this,CropActivity.class));
+        // Code 1 is the camera capture started above, whose image sits at cameraImageUri.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            try {
+                // The bitmap reaches CropActivity through this static field rather than the
+                // intent. It keeps the last picked image until replaced.
+                selectedBitmap=MediaStore.Images.Media.getBitmap(getContentResolver(), cameraImageUri);
+                startActivity(new Intent(home_activity.this,CropActivity.class));
 
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Code 123 is the gallery pick. The chosen image's Uri comes back as the intent's data.
-        if (i2 == -1 &&  i == 123) {
-            Bitmap bit=null;
+        if (resultCode == RESULT_OK &&  requestCode == 123) {
             Uri selectedImageUri = intent.getData();
             try {
-                 bit = MediaStore.Images.Media.getBitmap(this.getContentResolver(),selectedImageUri);
-                 selectedBitmap=bit;
+                 selectedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(),selectedImageUri);
                  startActivity(new Intent(home_activity.this,CropActivity.class));
 
             } catch (IOException e) {
@@ -496,9 +484,9 @@ public class home_activity extends AppCompatActivity
 
         try {
 
-            // 0 is PERMISSION_GRANTED. An interrupted request delivers an empty array, so
-            // result[0] throws and the catch ignores it.
-            if (result[0]==0&&code==0)
+            // An interrupted request delivers an empty array, so result[0] throws and the catch
+            // ignores it.
+            if (result[0]==PackageManager.PERMISSION_GRANTED&&code==0)
             {
                 imageValues = new ContentValues();
                 imageValues.put(MediaStore.Images.Media.TITLE, "New Picture");
@@ -509,7 +497,7 @@ public class home_activity extends AppCompatActivity
                 startActivityForResult(intent, 1);
             }
 
-            if (result[0]==0&&code==14)
+            if (result[0]==PackageManager.PERMISSION_GRANTED&&code==14)
             {
                 startActivity(new Intent(this,My_Creation.class));
             }
