@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,7 +37,7 @@ public class My_Creation extends AppCompatActivity {
     File[] files;
     String[] imagePaths, imageNames;
     private ImageView background;
-    AdManager adapter;
+    AdManager adManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,13 +59,12 @@ public class My_Creation extends AppCompatActivity {
         builder.setCancelable(false);
         builder.build();
 
-        adapter = new AdManager(My_Creation.this);
-        adapter.loadInterstitialAd();
+        adManager = new AdManager(My_Creation.this);
+        adManager.loadInterstitialAd();
 
         gridView = (RecyclerView) findViewById(R.id.grid);
 
         emptyView = (ImageView) findViewById(R.id.no_image);
-        findViewById(R.id.tool);
 
 
         ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener()
@@ -108,17 +106,17 @@ public class My_Creation extends AppCompatActivity {
 
             if (files.length != 0) {
                 emptyView.setVisibility(View.GONE);
-                final GalleryAdapter adapter1 = new GalleryAdapter();
+                final GalleryAdapter adapter = new GalleryAdapter();
                 StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 gridView.setLayoutManager(layoutManagers);
-                gridView.setAdapter(adapter1);
+                gridView.setAdapter(adapter);
             } else {
                 // An empty folder still gets an adapter with zero items, so the grid is valid
                 // while the placeholder shows.
-                final GalleryAdapter adapter1 = new GalleryAdapter();
+                final GalleryAdapter adapter = new GalleryAdapter();
                 StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 gridView.setLayoutManager(layoutManagers);
-                gridView.setAdapter(adapter1);
+                gridView.setAdapter(adapter);
                 emptyView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -148,8 +146,7 @@ public class My_Creation extends AppCompatActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View view = My_Creation.this.getLayoutInflater().inflate(R.layout.my, viewGroup, false);
-            GalleryAdapter.ImageViewHolder myImageViewHolder = new GalleryAdapter.ImageViewHolder(view);
-            return myImageViewHolder;
+            return new ImageViewHolder(view);
         }
 
 
@@ -167,7 +164,7 @@ public class My_Creation extends AppCompatActivity {
                 public void onClick(View v) {
 
                     // Each tap asks for a fresh interstitial before the dialog opens.
-                    adapter.loadInterstitialAd();
+                    adManager.loadInterstitialAd();
 
                     final Dialog dialog = new Dialog(My_Creation.this, R.style.FullScreenDialogStyle);
                     View view = getLayoutInflater().inflate(R.layout.click_to_show, null);
@@ -217,7 +214,7 @@ public class My_Creation extends AppCompatActivity {
 
                                 // Asks the media scanner to rescan the path so gallery apps drop
                                 // the removed file. It is sent even if the file was already gone.
-                                My_Creation.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file + ""))));
+                                My_Creation.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 
                                 // Reload the saved images and rebuild the grid
                                 if (appDirectory.isDirectory()) {
@@ -289,13 +286,7 @@ public class My_Creation extends AppCompatActivity {
 
                             dialog.dismiss();
                             WallpaperManager myWallpaperManager = WallpaperManager.getInstance(My_Creation.this);
-                            DisplayMetrics metrics = new DisplayMetrics();
-                            getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                            int height = metrics.heightPixels;
-                            int width = metrics.widthPixels;
                             try {
-                                BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                 // Sets the system wallpaper from the decoded file. An IOException
                                 // is only logged, and no message appears.
                                 myWallpaperManager.setBitmap(bitmap);
