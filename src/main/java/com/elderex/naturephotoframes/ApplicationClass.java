@@ -25,7 +25,7 @@ public class ApplicationClass extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        preferences = getSharedPreferences("my_pref", 0);
+        preferences = getSharedPreferences("my_pref", MODE_PRIVATE);
     }
 
     public static ApplicationClass getInstance() {

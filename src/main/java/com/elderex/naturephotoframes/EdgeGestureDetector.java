@@ -71,7 +71,6 @@ public abstract class EdgeGestureDetector extends GestureTracker {
         // With width 1080 and edgeSlop 12, rightEdge is 1068, so x = 1070 counts as edge.
         boolean edge0=(rawX0 < edgeSlop) || (rawY0 < edgeSlop) || (rawX0 > rightEdge) || (rawY0 > bottomEdge);
         boolean edge1=(rawX1 < edgeSlop) || (rawY1 < edgeSlop) || (rawX1 > rightEdge) || (rawY1 > bottomEdge);
-        // Equivalent to edge0 || edge1.
-        return (edge0&&edge1)|| edge0|| edge1;
+        return edge0 || edge1;
     }
 }
